@@ -1,5 +1,6 @@
 package com.brivotro.speedmaths;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -135,10 +136,14 @@ public class HomePage extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                // Opens a store search through the market scheme, so it needs an app on the device
-                // that handles that scheme.
+                // Opens a store search through the market scheme. Without an app on the device
+                // that handles that scheme, the button does nothing.
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://search?q=pub:SampleStudio"));
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    // No store app is installed.
+                }
             }
         });
     }

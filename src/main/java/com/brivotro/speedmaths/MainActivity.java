@@ -315,6 +315,7 @@ public class MainActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         resetTimer();
+        pauseTimer();
         progressTimer = 0;
     }
 
@@ -323,7 +324,8 @@ public class MainActivity extends AppCompatActivity {
         final GlobalClass globals = GlobalClass.getInstance();
         super.onResume();
         // The game starts only when bool_gameRunning is set. Each resume starts a fresh
-        // CountDownTimer from mTimeLeftInMillis, which onPause has reset to the full time.
+        // CountDownTimer from mTimeLeftInMillis, once onPause has cancelled the old one and reset
+        // the time to the full round.
         if(globals.bool_gameRunning == true) {
             updateCountDownText();
             startTimer();

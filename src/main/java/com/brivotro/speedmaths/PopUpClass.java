@@ -27,6 +27,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -198,9 +199,17 @@ public class PopUpClass extends Activity {
                     globalClass.bool_gameOver = false;
                 }
                 else{
-                    // When an ad is ready it is shown and the game is not started on this press.
+                    // When an ad is ready it is shown, and the game starts once the ad is closed.
                     // Resetting to 0 gives the next two presses a direct start again.
                     if(mInterstitial.isLoaded()){
+                        mInterstitial.setAdListener(new AdListener() {
+                            @Override
+                            public void onAdClosed() {
+                                startActivity(new Intent(PopUpClass.this, MainActivity.class));
+                                globalClass.bool_gameRunning = true;
+                                globalClass.bool_gameOver = false;
+                            }
+                        });
                         mInterstitial.show();
                         globalClass.adCounter = 0;
                     }else{
@@ -409,6 +418,12 @@ public class PopUpClass extends Activity {
         // leaving through MainActivity, HomePage or anything else that hides it fully.
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
 }

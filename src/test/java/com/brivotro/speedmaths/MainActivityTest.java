@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -217,6 +218,21 @@ public class MainActivityTest {
         PopUpClass popUp = Robolectric.buildActivity(PopUpClass.class).setup().get();
         assertEquals("1", ((TextView) popUp.findViewById(R.id.txt_endGameScore)).getText().toString());
         assertEquals("1", ((TextView) popUp.findViewById(R.id.txt_highScore)).getText().toString());
+    }
+
+    @Test
+    public void pauseWithoutStopThenResumeRestartsTheOnlyCountdown() {
+        setMode("add", "easy");
+        globals.bool_gameRunning = true;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        round = controller.get();
+        advance(5);
+        controller.pause().resume();
+        advance(27);
+        assertNull(shadowOf(round).getNextStartedActivity());
+        advance(5);
+        assertEquals(PopUpClass.class.getName(), shadowOf(round).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(round).getNextStartedActivity());
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.brivotro.speedmaths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -13,12 +15,16 @@ import android.preference.PreferenceManager;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +126,51 @@ public class PopUpClassTest {
             assertEquals(press, globals.adCounter);
             assertTrue(globals.bool_gameRunning && !globals.bool_gameOver);
         }
+    }
+
+    /** An interstitial that has loaded, as a served ad would; the test closes it through its listener. */
+    private static class LoadedAd extends InterstitialAd {
+        AdListener listener;
+        boolean shown;
+
+        LoadedAd(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean isLoaded() {
+            return true;
+        }
+
+        @Override
+        public void setAdListener(AdListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void show() {
+            shown = true;
+        }
+    }
+
+    @Test
+    public void thirdStartWithAnAdLoadedStartsTheRoundWhenTheAdCloses() {
+        globals.bool_add = true;
+        globals.adCounter = 2;
+        ActivityController<PopUpClass> controller = Robolectric.buildActivity(PopUpClass.class).setup();
+        PopUpClass popUp = controller.get();
+        LoadedAd ad = new LoadedAd(popUp);
+        ReflectionHelpers.setField(popUp, "mInterstitial", ad);
+        popUp.findViewById(R.id.btn_startGame).performClick();
+        assertTrue(ad.shown);
+        assertEquals(0, globals.adCounter);
+        assertNull(shadowOf(popUp).getNextStartedActivity());
+
+        controller.pause().stop().destroy();
+        ad.listener.onAdClosed();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(popUp).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(globals.bool_gameRunning && !globals.bool_gameOver);
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (not served here): no ad server can be reached, so no
- * interstitial ever loads and isLoaded() always answers false.
+ * interstitial ever loads, isLoaded() always answers false and the listener is never called.
  */
 package com.google.android.gms.ads;
 
@@ -12,6 +12,9 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
     }
 
     public void loadAd(AdRequest request) {
