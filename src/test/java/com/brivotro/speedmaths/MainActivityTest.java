@@ -36,6 +36,7 @@ public class MainActivityTest {
 
     private GlobalClass globals;
     private SharedPreferences prefs;
+    private ActivityController<MainActivity> roundController;
     private MainActivity round;
     private ShadowSoundPool sounds;
 
@@ -49,7 +50,8 @@ public class MainActivityTest {
     /** Opens the round as the pop-up's Start Game leaves it: one mode set, the game running. */
     private void openRound() {
         globals.bool_gameRunning = true;
-        round = Robolectric.buildActivity(MainActivity.class).setup().get();
+        roundController = Robolectric.buildActivity(MainActivity.class).setup();
+        round = roundController.get();
         round.mRandom = new Random(7);
         sounds = shadowOf((SoundPool) ReflectionHelpers.getField(round, "soundPool"));
     }
@@ -223,11 +225,9 @@ public class MainActivityTest {
     @Test
     public void pauseWithoutStopThenResumeRestartsTheOnlyCountdown() {
         setMode("add", "easy");
-        globals.bool_gameRunning = true;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        round = controller.get();
+        openRound();
         advance(5);
-        controller.pause().resume();
+        roundController.pause().resume();
         advance(27);
         assertNull(shadowOf(round).getNextStartedActivity());
         advance(5);
