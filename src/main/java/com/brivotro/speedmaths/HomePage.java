@@ -29,7 +29,7 @@ public class HomePage extends AppCompatActivity {
         setContentView(R.layout.activity_home_page);
 
         // Initialise ADs
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
@@ -44,13 +44,13 @@ public class HomePage extends AppCompatActivity {
         getSupportActionBar().hide();
 
         // Items on home page
-        Button buttonTRandom = (Button) findViewById(R.id.TimesRandom);
-        Button buttonAdd = (Button) findViewById(R.id.btn_add);
-        Button buttonSub = (Button) findViewById(R.id.btn_sub);
-        Button buttonMul = (Button) findViewById(R.id.btn_mul);
-        Button buttonDiv = (Button) findViewById(R.id.btn_div);
-        Button buttonMoreApps = (Button) findViewById(R.id.btn_moreApps);
-        TextView textViewHomeTitle = (TextView) findViewById(R.id.txt_homeTitle);
+        Button buttonTRandom = findViewById(R.id.TimesRandom);
+        Button buttonAdd = findViewById(R.id.btn_add);
+        Button buttonSub = findViewById(R.id.btn_sub);
+        Button buttonMul = findViewById(R.id.btn_mul);
+        Button buttonDiv = findViewById(R.id.btn_div);
+        Button buttonMoreApps = findViewById(R.id.btn_moreApps);
+        TextView textViewHomeTitle = findViewById(R.id.txt_homeTitle);
 
         textViewHomeTitle.setTypeface(holo);
         buttonTRandom.setTypeface(Lato);

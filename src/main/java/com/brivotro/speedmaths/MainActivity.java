@@ -72,20 +72,20 @@ public class MainActivity extends AppCompatActivity {
 
         final GlobalClass globals = GlobalClass.getInstance();
 
-        final Button key0 = (Button) findViewById(R.id.Button_key0);
-        final Button key1 = (Button) findViewById(R.id.Button_key1);
-        final Button key2 = (Button) findViewById(R.id.Button_key2);
-        final Button key3 = (Button) findViewById(R.id.Button_key3);
-        final Button key4 = (Button) findViewById(R.id.Button_key4);
-        final Button key5 = (Button) findViewById(R.id.Button_key5);
-        final Button key6 = (Button) findViewById(R.id.Button_key6);
-        final Button key7 = (Button) findViewById(R.id.Button_key7);
-        final Button key8 = (Button) findViewById(R.id.Button_key8);
-        final Button key9 = (Button) findViewById(R.id.Button_key9);
-        final Button keyDelete = (Button) findViewById(R.id.Button_keyDelete);
-        final Button keyGo = (Button) findViewById(R.id.Button_keyGo);
-        final Button skipButton = (Button) findViewById(R.id.skipButton);
-        final Button homeButton = (Button)findViewById(R.id.btn_sendhome);
+        final Button key0 = findViewById(R.id.Button_key0);
+        final Button key1 = findViewById(R.id.Button_key1);
+        final Button key2 = findViewById(R.id.Button_key2);
+        final Button key3 = findViewById(R.id.Button_key3);
+        final Button key4 = findViewById(R.id.Button_key4);
+        final Button key5 = findViewById(R.id.Button_key5);
+        final Button key6 = findViewById(R.id.Button_key6);
+        final Button key7 = findViewById(R.id.Button_key7);
+        final Button key8 = findViewById(R.id.Button_key8);
+        final Button key9 = findViewById(R.id.Button_key9);
+        final Button keyDelete = findViewById(R.id.Button_keyDelete);
+        final Button keyGo = findViewById(R.id.Button_keyGo);
+        final Button skipButton = findViewById(R.id.skipButton);
+        final Button homeButton = findViewById(R.id.btn_sendhome);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -108,16 +108,16 @@ public class MainActivity extends AppCompatActivity {
         sound_correct = soundPool.load(this, R.raw.beep,1);
         sound_incorrect = soundPool.load(this,R.raw.score,1);
 
-        num1 = (TextView)findViewById(R.id.num1);
-        num2 = (TextView)findViewById(R.id.num2);
-        symbol = (TextView)findViewById(R.id.symbol);
+        num1 = findViewById(R.id.num1);
+        num2 = findViewById(R.id.num2);
+        symbol = findViewById(R.id.symbol);
 
-        answer = (TextView)findViewById(R.id.answer);
-        indicator = (TextView)findViewById(R.id.indicator);
-        timerText = (TextView)findViewById(R.id.txt_timer);
-        score = (TextView)findViewById(R.id.txt_Score);
-        scoreText  = (TextView)findViewById(R.id.txt_scoreText);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        answer = findViewById(R.id.answer);
+        indicator = findViewById(R.id.indicator);
+        timerText = findViewById(R.id.txt_timer);
+        score = findViewById(R.id.txt_Score);
+        scoreText  = findViewById(R.id.txt_scoreText);
+        progressBar = findViewById(R.id.progressBar);
 
         Typeface myCustomFont= Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
         Typeface myCustomFont2= Typeface.createFromAsset(getAssets(), "fonts/Lato-Black.ttf");

@@ -81,20 +81,20 @@ public class PopUpClass extends Activity {
         mInterstitial.loadAd(new AdRequest.Builder().build());
 
 
-        StartGame = (Button) findViewById(R.id.btn_startGame);
+        StartGame = findViewById(R.id.btn_startGame);
 
-        Easy = (Button) findViewById(R.id.btn_EasyDif);
-        Medium = (Button) findViewById(R.id.btn_MediumDif);
-        Hard = (Button) findViewById(R.id.btn_HardDif);
+        Easy = findViewById(R.id.btn_EasyDif);
+        Medium = findViewById(R.id.btn_MediumDif);
+        Hard = findViewById(R.id.btn_HardDif);
 
-        Home = (Button) findViewById(R.id.btn_home);
+        Home = findViewById(R.id.btn_home);
 
-        TextView difficulty_Txt = (TextView) findViewById(R.id.txt_difficulty);
-        scoreNumber_txt = (TextView) findViewById(R.id.txt_scoreDisplay);
-        TextView highscoreNumber_txt = (TextView) findViewById(R.id.txt_highScoreDisplay);
-        score = (TextView) findViewById(R.id.txt_endGameScore);
-        highscore = (TextView) findViewById(R.id.txt_highScore);
-        muteSound = (Switch) findViewById(R.id.switch_mute);
+        TextView difficulty_Txt = findViewById(R.id.txt_difficulty);
+        scoreNumber_txt = findViewById(R.id.txt_scoreDisplay);
+        TextView highscoreNumber_txt = findViewById(R.id.txt_highScoreDisplay);
+        score = findViewById(R.id.txt_endGameScore);
+        highscore = findViewById(R.id.txt_highScore);
+        muteSound = findViewById(R.id.switch_mute);
 
         mPrefrences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = mPrefrences.edit();
