@@ -36,7 +36,7 @@ public class HomePage extends AppCompatActivity {
 
         // Set Fonts
         Typeface Lato = Typeface.createFromAsset(getAssets(),"fonts/Lato-Regular.ttf");
-        Typeface holo = Typeface.createFromAsset(getAssets(), "fonts/LemonMilk.otf");
+        Typeface LemonMilk = Typeface.createFromAsset(getAssets(), "fonts/LemonMilk.otf");
 
         // Get global variables
         final GlobalClass globalClass = GlobalClass.getInstance();
@@ -52,7 +52,7 @@ public class HomePage extends AppCompatActivity {
         Button buttonMoreApps = findViewById(R.id.btn_moreApps);
         TextView textViewHomeTitle = findViewById(R.id.txt_homeTitle);
 
-        textViewHomeTitle.setTypeface(holo);
+        textViewHomeTitle.setTypeface(LemonMilk);
         buttonTRandom.setTypeface(Lato);
         buttonAdd.setTypeface(Lato);
         buttonSub.setTypeface(Lato);

@@ -119,32 +119,32 @@ public class MainActivity extends AppCompatActivity {
         scoreText  = findViewById(R.id.txt_scoreText);
         progressBar = findViewById(R.id.progressBar);
 
-        Typeface myCustomFont= Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
-        Typeface myCustomFont2= Typeface.createFromAsset(getAssets(), "fonts/Lato-Black.ttf");
-        Typeface myCustomFont3= Typeface.createFromAsset(getAssets(), "fonts/LemonMilk.otf");
+        Typeface RegularLato= Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
+        Typeface BlackLato= Typeface.createFromAsset(getAssets(), "fonts/Lato-Black.ttf");
+        Typeface LemonMilk= Typeface.createFromAsset(getAssets(), "fonts/LemonMilk.otf");
 
-        num1.setTypeface(myCustomFont);
-        num2.setTypeface(myCustomFont);
-        symbol.setTypeface(myCustomFont);
-        score.setTypeface(myCustomFont3);
-        scoreText.setTypeface(myCustomFont3);
-        timerText.setTypeface(myCustomFont2);
-        answer.setTypeface(myCustomFont3);
+        num1.setTypeface(RegularLato);
+        num2.setTypeface(RegularLato);
+        symbol.setTypeface(RegularLato);
+        score.setTypeface(LemonMilk);
+        scoreText.setTypeface(LemonMilk);
+        timerText.setTypeface(BlackLato);
+        answer.setTypeface(LemonMilk);
 
-        key0.setTypeface(myCustomFont);
-        key1.setTypeface(myCustomFont);
-        key2.setTypeface(myCustomFont);
-        key3.setTypeface(myCustomFont);
-        key4.setTypeface(myCustomFont);
-        key5.setTypeface(myCustomFont);
-        key6.setTypeface(myCustomFont);
-        key7.setTypeface(myCustomFont);
-        key8.setTypeface(myCustomFont);
-        key9.setTypeface(myCustomFont);
-        keyGo.setTypeface(myCustomFont2);
-        keyDelete.setTypeface(myCustomFont2);
-        skipButton.setTypeface(myCustomFont);
-        indicator.setTypeface(myCustomFont);
+        key0.setTypeface(RegularLato);
+        key1.setTypeface(RegularLato);
+        key2.setTypeface(RegularLato);
+        key3.setTypeface(RegularLato);
+        key4.setTypeface(RegularLato);
+        key5.setTypeface(RegularLato);
+        key6.setTypeface(RegularLato);
+        key7.setTypeface(RegularLato);
+        key8.setTypeface(RegularLato);
+        key9.setTypeface(RegularLato);
+        keyGo.setTypeface(BlackLato);
+        keyDelete.setTypeface(BlackLato);
+        skipButton.setTypeface(RegularLato);
+        indicator.setTypeface(RegularLato);
 
         answer.setText("");
         setFieldsFromSavedDAta();
