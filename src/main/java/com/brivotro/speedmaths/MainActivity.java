@@ -390,15 +390,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public int Subtraction(int minuend, int subtrahend ){
-        int difference;
         symbol.setText("-");
         // This keeps the answer non-negative. When the subtrahend is larger, the minuend is raised
         // to subtrahend + 1..20, so 3 and 9 become, for example, 14 - 9 = 5.
         if(subtrahend > minuend){
             minuend = subtrahend + rand(20);
         }
-        difference = minuend - subtrahend;
-        correctAnswer = difference;
+        correctAnswer = minuend - subtrahend;
 
         String s1 = Integer.toString(minuend);
         String s2 = Integer.toString(subtrahend);
@@ -412,8 +410,7 @@ public class MainActivity extends AppCompatActivity {
 
     public int Multiplication(int multiplier, int multiplicand ){
 
-        int product = multiplier * multiplicand;
-        correctAnswer = product;
+        correctAnswer = multiplier * multiplicand;
         symbol.setText("×");
         String s1 = Integer.toString(multiplier);
         String s2 = Integer.toString(multiplicand);
@@ -426,15 +423,13 @@ public class MainActivity extends AppCompatActivity {
     public int Division(int gt, int lt ){
         int divisor = GetNum();
         int dividend = GetNum();
-        int quotient;
         // The dividend is built as a multiple of the divisor, so the quotient is always a whole
         // number equal to the second GetNum() value. For example, divisor 4 and value 7 give
         // dividend 28 and answer 7. The gt and lt arguments are not used.
         dividend = dividend * divisor;
         // This cannot throw, because GetNum() returns 0 only when no mode flag is set, and
         // createEquation never reaches Division in that state.
-        quotient = dividend/divisor;
-        correctAnswer = quotient;
+        correctAnswer = dividend/divisor;
         symbol.setText("÷");
         String s1 = Integer.toString(dividend);
         String s2 = Integer.toString(divisor);
@@ -729,7 +724,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void startTimer(){
-        GlobalClass.getInstance();
         // The countdown runs from mTimeLeftInMillis, which resetTimer sets to 31000 ms, and ticks
         // once a second. The extra second lets the display start at "30", since 31000/1000 % 60 =
         // 31 falls to 30 on the first tick.
